@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.free.talk.alh.global.im.util.PrefUtil;
-import com.google.i18n.phonenumbers.m_2;
-import com.google.i18n.phonenumbers.o_2;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 import com.sahooz.library.c_2;
 
 import model.AdParam;
@@ -387,14 +387,14 @@ public class AppUtils {
     public static int getCountryCode(String phoneNumber) {
         int countryCode = 0;
         try {
-            m_2 phoneUtil = m_2.I();
-            o_2.a_2 numberProto = phoneUtil.G0(phoneNumber, regionCode);
+            PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
+            Phonenumber.PhoneNumber numberProto = phoneUtil.parse(phoneNumber, regionCode);
             // The calling code is read only after the check passes, so an unvalidated number never
             // yields a nonzero result.
-            if (phoneUtil.r0(numberProto)) {
-                countryCode = numberProto.k();
-                numberProto.m();
-                numberProto.q();
+            if (phoneUtil.isValidNumber(numberProto)) {
+                countryCode = numberProto.getCountryCode();
+                numberProto.getNationalNumber();
+                numberProto.getExtension();
             }
         } catch (Exception e) {
         }

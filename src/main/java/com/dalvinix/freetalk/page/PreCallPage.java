@@ -30,7 +30,7 @@ import com.sahooz.library.q_2;
 import app.info.AppCache;
 import app.info.AppUtils;
 import app.info.DialUtil;
-import h3.SignUpInfo;
+import model.SignUpInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,7 +87,7 @@ public class PreCallPage extends BasePage
 	private Phonenumber.PhoneNumber phoneNumber;
 
 	/**
-	 * The calling flag makes repeated taps a no-op until onEvent clears it or a new attachView
+	 * The calling flag makes repeated taps a no-op until onEvent clears it or a new onCreateView
 	 * resets it.
 	 */
 	private void startCall()
@@ -130,9 +130,9 @@ public class PreCallPage extends BasePage
 	applyCountry(com.sahooz.library.c_2 countryInfo)
 	{
 		try {
-			phoneNumber.C(countryInfo.a);
+			phoneNumber.setCountryCode(countryInfo.a);
 			String national = PhoneNumberUtil.getInstance().format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
-			phoneNumber.k();
+			phoneNumber.getCountryCode();
 			numberPrefixText.setText("");
 			numberText.setText(national);
 		}catch(Exception e){
@@ -143,7 +143,7 @@ public class PreCallPage extends BasePage
 	private static PreCallPage instance;
 
 	/**
-	 * This is a single shared instance, so fields survive between showings. attachView must reset
+	 * This is a single shared instance, so fields survive between showings. onCreateView must reset
 	 * ratesLoaded, calling and rates every time.
 	 */
 	public
@@ -168,8 +168,8 @@ public class PreCallPage extends BasePage
 		country = AppUtils.countryCodeMap;
 		int zcode;
 		try {
-			phoneNumber = PhoneNumberUtil.getInstance().G0(number, AppUtils.regionCode);
-			zcode = phoneNumber.k();
+			phoneNumber = PhoneNumberUtil.getInstance().parse(number, AppUtils.regionCode);
+			zcode = phoneNumber.getCountryCode();
 			com.sahooz.library.c_2 infoByCode = com.sahooz.library.c_2.e(AppConfig.getContext(), zcode);
 			if (infoByCode != null) {
 				country = infoByCode;
@@ -376,7 +376,7 @@ public class PreCallPage extends BasePage
 								rateslist.get(i).h);
 					}
 				}
-				// The value -1 set in attachView means no prefix matched; in that case the first
+				// The value -1 set in onCreateView means no prefix matched; in that case the first
 				// entry's price is used.
 				if (rates < 0) {
 					rates = com.free.talk.alh.global.im.util.NumberUtil.toInt(rateslist.get(0).h);
@@ -548,16 +548,17 @@ public class PreCallPage extends BasePage
 		}
 	}
 
+	@Override
 	public
 	void
-	onStateChanged(int newState)
+	onPageReady(int newState)
 	{
 	}
 
 	@Override
 	public
 	void
-	attachView(FloatActivity activity)
+	onCreateView(FloatActivity activity)
 			throws Exception
 	{
 		// The page registers itself as current before inflating, so events are routed to it.
@@ -695,7 +696,7 @@ public class PreCallPage extends BasePage
 
 					request("price");
 				}
-			}, AppCache.load(this.activity));
+			}, AppCache.loadRates(this.activity));
 			d.C2(activity.getSupportFragmentManager(), "country");
 		}
 	}

@@ -1,0 +1,11 @@
+package com.free.talk.alh.global.im.util;
+
+import android.content.res.Resources;
+
+public class DensityUtil
+{
+	public static int dpToPx(float dp)
+	{
+		return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+	}
+}
