@@ -3,9 +3,9 @@ package apiserver;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 
-import java.io.BufferedReader;
+import java.io.BufferedInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -103,14 +103,12 @@ public class ApiServer
 
 	private void serve(Socket client) throws Exception
 	{
-		BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
-		String[] requestLine = in.readLine().split(" ");
+		InputStream in = new BufferedInputStream(client.getInputStream());
+		String[] requestLine = readLine(in).split(" ");
 		Map<String, String> headers = new HashMap<String, String>();
-		for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine())
+		for (String line = readLine(in); !line.isEmpty(); line = readLine(in))
 			headers.put(line.substring(0, line.indexOf(':')).trim().toLowerCase(), line.substring(line.indexOf(':') + 1).trim());
-		char[] body = new char[headers.containsKey("content-length") ? Integer.parseInt(headers.get("content-length")) : 0];
-		for (int read = 0; read < body.length; )
-			read += in.read(body, read, body.length - read);
+		byte[] body = in.readNBytes(headers.containsKey("content-length") ? Integer.parseInt(headers.get("content-length")) : 0);
 
 		String target = requestLine[1];
 		int q = target.indexOf('?');
@@ -120,7 +118,7 @@ public class ApiServer
 				if (pair.contains("="))
 					query.put(pair.substring(0, pair.indexOf('=')), URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8"));
 		Response response = failing ? new Response(500, "{\"errorCode\":\"5000\",\"errorMessage\":\"server error\"}")
-				: handle(requestLine[0], q >= 0 ? target.substring(0, q) : target, query, headers, new String(body));
+				: handle(requestLine[0], q >= 0 ? target.substring(0, q) : target, query, headers, new String(body, StandardCharsets.UTF_8));
 
 		byte[] bytes = response.body.getBytes(StandardCharsets.UTF_8);
 		StringBuilder head = new StringBuilder("HTTP/1.1 " + response.status + " X\r\n");
@@ -131,6 +129,18 @@ public class ApiServer
 		out.write(head.append("\r\n").toString().getBytes(StandardCharsets.UTF_8));
 		out.write(bytes);
 		out.flush();
+	}
+
+	private static String readLine(InputStream in) throws IOException
+	{
+		StringBuilder line = new StringBuilder();
+		for (int c = in.read(); c != '\n'; c = in.read()) {
+			if (c < 0)
+				throw new IOException("connection closed");
+			if (c != '\r')
+				line.append((char) c);
+		}
+		return line.toString();
 	}
 
 	/**
