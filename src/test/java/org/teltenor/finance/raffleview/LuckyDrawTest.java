@@ -133,7 +133,7 @@ public class LuckyDrawTest
 		// The spin's thread waits on the clock while this test holds it, so the spin is running.
 		synchronized (ShadowPausedSystemClock.class) {
 			tapGo();
-			Thread.sleep(300);
+			Thread.sleep(1000);
 			tapGo();
 		}
 		run(6000);
