@@ -27,14 +27,18 @@ import org.json.JSONObject;
  *                        token in a CALL-TOKEN header (written as is: com.sun.net.httpserver would
  *                        rewrite the name).
  * GET /price?country=R&number=N   {"code":20000,"points":price} from the longest prefix of region
- *                        R's rate table that the number in international form starts with,
- *                        {"code":40400} when none does.
+ *                        R's rate table that N's national number under R's calling code starts
+ *                        with, {"code":40400} when none does.
  * GET /rates?country=R   region R's rate table as [{"prefix":…,"price":…}].
+ * Every region libphonenumber knows has a table: the given ones, else its calling code at
+ * DEFAULT_PRICE.
  * While failing is set every request is answered 500 with a JSON error.
  * Subclasses may answer other requests by overriding handle.
  */
 public class ApiServer
 {
+	public static final int DEFAULT_PRICE = 20;
+
 	public int        credit = 1000;
 	public String     sipHost = "127.0.0.1";
 	public int        sipPort = 5060;
@@ -89,6 +93,14 @@ public class ApiServer
 		for (int i = 0; i < prefixAndPrice.length; i += 2)
 			table.put((String) prefixAndPrice[i], (Integer) prefixAndPrice[i + 1]);
 		return table;
+	}
+
+	/** region's rate table; null for a region libphonenumber doesn't know */
+	private Map<String, Integer> tableOf(String region)
+	{
+		if (rates.containsKey(region) || !PhoneNumberUtil.getInstance().getSupportedRegions().contains(region))
+			return rates.get(region);
+		return rateTable(String.valueOf(PhoneNumberUtil.getInstance().getCountryCodeForRegion(region)), DEFAULT_PRICE);
 	}
 
 	public String url()
@@ -157,25 +169,26 @@ public class ApiServer
 			response.headers.put("CALL-TOKEN", tokens.get(query.get("device")));
 			return response;
 		}
-		if (path.equals("/price") && rates.containsKey(query.get("country"))) {
+		Map<String, Integer> regionRates = tableOf(query.get("country"));
+		if (path.equals("/price") && regionRates != null) {
 			JSONObject price = new JSONObject().put("code", 40400);
 			try {
 				Phonenumber.PhoneNumber number = PhoneNumberUtil.getInstance().parse(query.get("number"), query.get("country"));
-				String international = "" + number.getCountryCode() + number.getNationalNumber();
+				String international = "" + PhoneNumberUtil.getInstance().getCountryCodeForRegion(query.get("country")) + number.getNationalNumber();
 				String best = "";
-				for (String prefix : rates.get(query.get("country")).keySet())
+				for (String prefix : regionRates.keySet())
 					if (international.startsWith(prefix) && prefix.length() > best.length())
 						best = prefix;
 				if (!best.isEmpty())
-					price.put("code", 20000).put("points", String.valueOf(rates.get(query.get("country")).get(best)));
+					price.put("code", 20000).put("points", String.valueOf(regionRates.get(best)));
 			} catch (Exception e) {
 				// not a number: no rate
 			}
 			return new Response(200, price.toString());
 		}
-		if (path.equals("/rates") && rates.containsKey(query.get("country"))) {
+		if (path.equals("/rates") && regionRates != null) {
 			JSONArray table = new JSONArray();
-			for (Map.Entry<String, Integer> rate : rates.get(query.get("country")).entrySet())
+			for (Map.Entry<String, Integer> rate : regionRates.entrySet())
 				table.put(new JSONObject().put("prefix", Integer.parseInt(rate.getKey())).put("price", String.valueOf(rate.getValue())));
 			return new Response(200, table.toString());
 		}
