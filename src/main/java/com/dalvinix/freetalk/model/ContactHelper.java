@@ -130,6 +130,7 @@ public class ContactHelper
                 cursor.moveToNext();
             }
         }
+        if (cursor != null) cursor.close();
         return callLogs;
     }
 
@@ -181,7 +182,7 @@ public class ContactHelper
 
     /**
      * Matches the stored NUMBER text exactly, so "+15551" and "15551" do not match each other.
-     * Photos are decoded only for rows that have one.
+     * Photos are decoded only for rows that have one, and the cursor is closed after reading.
      */
     public static ArrayList<ContactEntry> findContactsByNumber(ContentResolver resolver, String number)
     {
@@ -220,6 +221,7 @@ public class ContactHelper
                 ContactEntry contact = new ContactEntry(contactId, displayName, "", "", phoneNumber, photo);
                 contacts.add(contact);
             }
+            phoneCursor.close();
         }
         return contacts;
     }

@@ -31,15 +31,16 @@ public abstract class HttpHelper {
     protected static String BASE_URL = "https://api-server.example";
 
     /**
-     * Reads the whole error stream; if it is not JSON with both errorCode and errorMessage the
-     * defaults stay, so the result always holds code "1001" and an empty message in that case.
+     * Reads the whole error stream, which is null when the error has no body; if it is not JSON
+     * with both errorCode and errorMessage the defaults stay, so the result always holds code
+     * "1001" and an empty message in that case.
      */
     private static Map<String, String> parseErrorResponse(InputStream inputStream, int errorCode) throws Exception {
         byte[] buffer = new byte[1024];
 
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         int readLen = 0;
-        while ((readLen = inputStream.read(buffer)) != -1) {
+        while (inputStream != null && (readLen = inputStream.read(buffer)) != -1) {
             byteArrayOutputStream.write(buffer, 0, readLen);
         }
 
@@ -86,7 +87,7 @@ public abstract class HttpHelper {
         } else {
             InputStream inputStream = httpURLConnection.getErrorStream();
             Map<String, String> resultMap = parseErrorResponse(inputStream, httpURLConnection.getResponseCode());
-            inputStream.close();
+            if (inputStream != null) inputStream.close();
 
             httpURLConnection.disconnect();
 
@@ -165,7 +166,7 @@ public abstract class HttpHelper {
 
             InputStream inputStream = httpURLConnection.getErrorStream();
             Map<String, String> resultMap = parseErrorResponse(inputStream, httpURLConnection.getResponseCode());
-            inputStream.close();
+            if (inputStream != null) inputStream.close();
 
             httpURLConnection.disconnect();
 
@@ -262,7 +263,7 @@ public abstract class HttpHelper {
             // Handling Error
             InputStream inputStream = httpURLConnection.getErrorStream();
             Map<String, String> resultMap = parseErrorResponse(inputStream, httpURLConnection.getResponseCode());
-            inputStream.close();
+            if (inputStream != null) inputStream.close();
 
             httpURLConnection.disconnect();
 
@@ -317,7 +318,7 @@ public abstract class HttpHelper {
             // Handling Error
             InputStream inputStream = httpURLConnection.getErrorStream();
             Map<String, String> resultMap = parseErrorResponse(inputStream, httpURLConnection.getResponseCode());
-            inputStream.close();
+            if (inputStream != null) inputStream.close();
 
             httpURLConnection.disconnect();
 

@@ -427,7 +427,7 @@ public class PreCallPage extends BasePage
 			String errmsg = activity.getString(R.string.get_rates_failed);
 			Map<String, Object> pricelist = (Map<String, Object>) result;
 			// Success requires code 20000; "points" holds the price as a string.
-			if (pricelist != null && (int) pricelist.get("code") == 20000) {
+			if (pricelist != null && Integer.valueOf(20000).equals(pricelist.get("code"))) {
 				try {
 					rates = com.free.talk.alh.global.im.util.NumberUtil.toInt(
 							(String) pricelist.get("points"));
@@ -523,6 +523,8 @@ public class PreCallPage extends BasePage
 		countryFlagSmall = null;
 		creditText = null;
 		creditTimeText = null;
+		callButton = null;
+		dialog = null;
 	}
 
 	/**

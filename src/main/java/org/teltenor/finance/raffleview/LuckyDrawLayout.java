@@ -76,8 +76,7 @@ public class LuckyDrawLayout extends RelativeLayout {
         // A ViewGroup skips onDraw by default; without this the rim and lamps would never appear.
         setWillNotDraw(false);
 
-        // The blink loop starts at construction and reposts itself forever, since nothing here
-        // removes the callback.
+        // The blink loop starts at construction and reposts itself while the view stays attached.
         startBlinking();
     }
 
@@ -92,7 +91,7 @@ public class LuckyDrawLayout extends RelativeLayout {
                 invalidate();
                 // Reposting the same Runnable keeps a 300 ms period without allocating a new task
                 // per tick.
-                postDelayed(this,300);
+                if (isAttachedToWindow()) postDelayed(this,300);
             }
         }, 300);
     }

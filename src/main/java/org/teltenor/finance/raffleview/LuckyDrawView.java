@@ -217,14 +217,16 @@ public class LuckyDrawView extends View {
                 running = true;
                 if (round >= 4) {
                     running = false;
+                    postInvalidate();
+                    final int stopped = target;
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             MainActivity activity = MainActivity.instance;
                             if (activity != null) {
-                                // Reports the target position and the label of the cell at that
-                                // position in cellOrder, half a second after stopping.
-                                activity.onWheelSpin(LuckyDrawView.this.target,labels[LuckyDrawView.this.cellOrder[LuckyDrawView.this.target]]);
+                                // Reports the position this spin stopped on and the label of the
+                                // cell at that position in cellOrder, half a second after stopping.
+                                activity.onWheelSpin(stopped,labels[LuckyDrawView.this.cellOrder[stopped]]);
                             }
                         }
                     }, 500);
@@ -273,7 +275,7 @@ public class LuckyDrawView extends View {
         this.round = 0;
         Random rnd = new Random();
         if (i < 0)
-            this.target = rnd.nextInt(7);
+            this.target = rnd.nextInt(8);
         else
             this.target = i;
 

@@ -1,6 +1,7 @@
 package com.dalvinix.freetalk.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -36,6 +37,7 @@ public class ContactHelperTest
 	public static class Rows extends ContentProvider
 	{
 		final List<ContentValues> rows = new ArrayList<>();
+		final List<Cursor> handedOut = new ArrayList<>();
 
 		void add(Object... pairs)
 		{
@@ -70,6 +72,7 @@ public class ContactHelperTest
 				hits.sort((x, y) -> sign * ((Comparable) x.get(s[0])).compareTo(y.get(s[0])));
 			}
 			MatrixCursor cursor = new MatrixCursor(projection);
+			handedOut.add(cursor);
 			for (ContentValues row : hits) {
 				MatrixCursor.RowBuilder b = cursor.newRow();
 				for (String column : projection)
@@ -117,6 +120,7 @@ public class ContactHelperTest
 	@Test
 	public void readsContactsAndCallLogAndInsertsACall()
 	{
+		assertEquals(0, ContactHelper.getCallLogs(activity, 0).size());
 		contact(2, "Bob", "+15551");
 		contact(1, "Ann", "15551");
 		contact(1, "Ann", " 15551 ");
@@ -133,6 +137,9 @@ public class ContactHelperTest
 
 		ContactHelper.insertCallLog(activity, "Fay", "111", "42", "3", "1");
 		assertEquals("Fay 111 42 3;", join(ContactHelper.getCallLogs(activity, 1), c -> c.name + " " + c.number + " " + c.duration + " " + c.type));
+		for (Rows provider : new Rows[] {contacts, calls})
+			for (Cursor cursor : provider.handedOut)
+				assertTrue(cursor.isClosed());
 	}
 
 	@Test

@@ -39,6 +39,8 @@ public class HttpHelperTest
 					return new Response(400, "{\"errorCode\":\"4001\",\"errorMessage\":\"bad number\"}");
 				if (path.equals("/text"))
 					return new Response(403, "forbidden");
+				if (path.equals("/empty"))
+					return new Response(500, "");
 				if (path.equals("/enc"))
 					return new Response(200, CryptoHelper.getInstance().encrypt("answer to " + CryptoHelper.getInstance().decrypt(query.get("v"))));
 				Response response = new Response(200, method + " " + path + " " + body);
@@ -88,6 +90,10 @@ public class HttpHelperTest
 		assertError(() -> HttpHelper.httpPut(url + "/json", new byte[0]), "4001", "bad number");
 		assertError(() -> HttpHelper.httpDelete(url + "/json"), "4001", "bad number");
 		assertError(() -> HttpHelper.httpGet(url + "/text"), "1001", "");
+		assertError(() -> HttpHelper.httpGet(url + "/empty"), "1001", "");
+		assertError(() -> HttpHelper.httpPost(url + "/empty", new byte[0]), "1001", "");
+		assertError(() -> HttpHelper.httpPut(url + "/empty", new byte[0]), "1001", "");
+		assertError(() -> HttpHelper.httpDelete(url + "/empty"), "1001", "");
 	}
 
 	@Test

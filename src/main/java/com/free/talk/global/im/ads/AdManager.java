@@ -202,6 +202,8 @@ public class AdManager
             loadRewardedAd(adkey.unitId);
         } else if (adkey.type.equals("appopen")) {
             loadAppOpenAd(adkey.unitId);
+        } else if (adkey.type.equals("native")) {
+            loadNativeAd(adkey.unitId);
         }
     }
 
@@ -247,6 +249,10 @@ public class AdManager
                     @Override
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError p0) {
                         interstitialAd = null;
+
+                        if (released) return;
+                        keyIndex = 0;
+                        tryLoadAd();
                     }
 
                     @Override
@@ -411,6 +417,12 @@ public class AdManager
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        rewardedAd = null;
+                        MainActivity.instance.onRewardReady();
+
+                        if (released) return;
+                        keyIndex = 0;
+                        tryLoadAd();
                     }
 
                     @Override
@@ -626,8 +638,8 @@ public class AdManager
 
     public void showInterstitialAd() {
         if (interstitialAd != null) {
-            // Drop the pending 48-minute refresh. The next load comes from the dismiss callback
-            // instead.
+            // Drop the pending 48-minute refresh. The next load comes from the dismiss or
+            // show-failure callback instead.
             handler.removeMessages(MSG_LOAD_AD);
             interstitialAd.show(activity);
             AdLogger.log(TimeUtil.now(), String.format("start show loaded AD (type: %s, use No.%d key)", adConfig.type, keyIndex));
@@ -684,6 +696,7 @@ public class AdManager
             // or reload anything.
             released = true;
             handler.removeMessages(MSG_LOAD_AD);
+            handler.removeMessages(MSG_RETRY_LOAD);
             if (rewardedAd != null) {
                 rewardedAd = null;
             }
