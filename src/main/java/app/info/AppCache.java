@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.free.talk.alh.global.im.util.PrefUtil;
-import com.sahooz.library.q_2;
+import com.sahooz.library.Rate;
 
 import model.AdParam;
 import model.SignUpInfo;
@@ -84,7 +84,7 @@ public class AppCache {
      * The context is passed through to the parser, and null is returned on an empty cache or on
      * any parse failure.
      */
-    public static List<q_2> loadRates(final Context context) {
+    public static List<Rate> loadRates(final Context context) {
         try {
             final String ratesJson = loadRatesJson();
             if (TextUtils.isEmpty(ratesJson)) return null;

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.free.talk.alh.global.im.util.PrefUtil;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
-import com.sahooz.library.c_2;
+import com.sahooz.library.Country;
 
 import model.AdParam;
 import model.SignUpInfo;
@@ -44,7 +44,7 @@ public class AppUtils {
     public static long lastRequestTime = 0;
     public static Map<String, AdParam> adMap = null;
     public static String regionCode = null;
-    public static c_2 countryCodeMap = null;
+    public static Country countryCodeMap = null;
     public static String cachedLanguage = "";
     public static String debugFlag = null;
     public static boolean adEnabled = false;

@@ -2,7 +2,7 @@ package app.info;
 
 import android.content.Context;
 
-import com.sahooz.library.q_2;
+import com.sahooz.library.Rate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,12 +49,12 @@ public class CacheParser
 	/**
 	 * [{"prefix": …, "price": …}] into rates.
 	 */
-	public static List<q_2> parseRates(Context context, String json) throws Exception
+	public static List<Rate> parseRates(Context context, String json) throws Exception
 	{
 		JSONArray array = new JSONArray(json);
-		List<q_2> rates = new ArrayList<q_2>();
+		List<Rate> rates = new ArrayList<Rate>();
 		for (int i = 0; i < array.length(); i++)
-			rates.add(new q_2(array.getJSONObject(i).getInt("prefix"), array.getJSONObject(i).getString("price")));
+			rates.add(new Rate(array.getJSONObject(i).getInt("prefix"), array.getJSONObject(i).getString("price")));
 		return rates;
 	}
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
-import com.sahooz.library.q_2;
+import com.sahooz.library.Rate;
 
 import model.AdParam;
 import model.SignUpInfo;
@@ -45,10 +45,10 @@ public class AppCacheTest
 		assertEquals("open", ads.get("open").type);
 		assertEquals("u1", ads.get("open").keys.get(0).unitId);
 		assertEquals("admob", ads.get("open").keys.get(0).type);
-		List<q_2> rates = AppCache.loadRates(context);
+		List<Rate> rates = AppCache.loadRates(context);
 		assertEquals(2, rates.size());
-		assertEquals(447, rates.get(1).a);
-		assertEquals("60", rates.get(1).h);
+		assertEquals(447, rates.get(1).prefix);
+		assertEquals("60", rates.get(1).price);
 		SignUpInfo signUp = AppCache.loadSignUp();
 		assertEquals(900, signUp.credit);
 		assertEquals("sip.example", signUp.sipHost);

@@ -3,7 +3,7 @@ package com.dalvinix.freetalk.model;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.sahooz.library.q_2;
+import com.sahooz.library.Rate;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class ServerModel extends HttpHelper
 		return price;
 	}
 
-	public static List<q_2> getRates(Context context, String country) throws Exception
+	public static List<Rate> getRates(Context context, String country) throws Exception
 	{
 		String json = httpGet(url("/rates", "country", country));
 		AppCache.saveRates(json);

@@ -16,7 +16,7 @@ import com.free.talk.alh.global.im.R;
 import com.free.talk.alh.global.im.util.CreditTextBuilder;
 import com.free.talk.alh.global.im.util.InviteUtil;
 import com.free.talk.alh.global.im.util.ViewUtil;
-import com.sahooz.library.c_2;
+import com.sahooz.library.Country;
 import com.dalvinix.freetalk.page.view.util.ViewStyleUtil;
 
 import java.util.ArrayList;
@@ -131,13 +131,13 @@ public class InvitePage extends BasePage implements View.OnClickListener
 			for(int i = 0; i < vs.length(); ++i)
 			{
 				String v = vs.getString(i);
-				s3000.add(c_2.f(this.activity, v).b);
+				s3000.add(Country.fromRegion(this.activity, v).name);
 			}
 			vs = profile.getJSONArray("10000");
 			for(int i = 0; i < vs.length(); ++i)
 			{
 				String v = vs.getString(i);
-				s10000.add(c_2.f(this.activity, v).b);
+				s10000.add(Country.fromRegion(this.activity, v).name);
 			}
 		} catch (Exception ex) { ex.printStackTrace(); }
 

@@ -24,8 +24,10 @@ import com.free.talk.alh.global.im.util.TimeUtil;
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
-import com.sahooz.library.i_2;
-import com.sahooz.library.q_2;
+import com.sahooz.library.Country;
+import com.sahooz.library.CountryPicker;
+import com.sahooz.library.PickCountryCallback;
+import com.sahooz.library.Rate;
 
 import app.info.AppCache;
 import app.info.AppUtils;
@@ -80,7 +82,7 @@ public class PreCallPage extends BasePage
 	private TextView callButton;
 	private Dialog dialog;
 	private boolean ratesLoaded;
-	private com.sahooz.library.c_2 country;
+	private Country country;
 	private boolean calling;
 	private String number;
 	private int rates;
@@ -127,10 +129,10 @@ public class PreCallPage extends BasePage
 	 */
 	private
 	void
-	applyCountry(com.sahooz.library.c_2 countryInfo)
+	applyCountry(Country countryInfo)
 	{
 		try {
-			phoneNumber.setCountryCode(countryInfo.a);
+			phoneNumber.setCountryCode(countryInfo.code);
 			String national = PhoneNumberUtil.getInstance().format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
 			phoneNumber.getCountryCode();
 			numberPrefixText.setText("");
@@ -170,7 +172,7 @@ public class PreCallPage extends BasePage
 		try {
 			phoneNumber = PhoneNumberUtil.getInstance().parse(number, AppUtils.regionCode);
 			zcode = phoneNumber.getCountryCode();
-			com.sahooz.library.c_2 infoByCode = com.sahooz.library.c_2.e(AppConfig.getContext(), zcode);
+			Country infoByCode = Country.fromCode(AppConfig.getContext(), zcode);
 			if (infoByCode != null) {
 				country = infoByCode;
 			}
@@ -186,15 +188,15 @@ public class PreCallPage extends BasePage
 					}
 			);
 		}
-		if (country.e > 0) {
-			countryFlag.setImageResource(country.e);
-			countryFlagSmall.setImageResource(country.e);
+		if (country.flag > 0) {
+			countryFlag.setImageResource(country.flag);
+			countryFlagSmall.setImageResource(country.flag);
 		}else {
 			countryFlag.setImageBitmap(null);
 			countryFlagSmall.setImageBitmap(null);
 		}
-		countryTitleText.setText(country.b);
-		countryNameText.setText(country.b);
+		countryTitleText.setText(country.name);
+		countryNameText.setText(country.name);
 		applyCountry(country);
 		return true;
 	}
@@ -271,7 +273,7 @@ public class PreCallPage extends BasePage
 			}
 
 			Object rateslist;
-			rateslist = com.dalvinix.freetalk.model.ServerModel.getRates(activity, country.c);
+			rateslist = com.dalvinix.freetalk.model.ServerModel.getRates(activity, country.region);
 			respond(rateslist, "rates");
 		}else if (cmd.equals("price")) {
 			SignUpInfo result = null;
@@ -301,12 +303,12 @@ public class PreCallPage extends BasePage
 
 			Map<String, Object> pricelist = null;
 			try {
-				pricelist = com.dalvinix.freetalk.model.ServerModel.getPrice(country.c, number);
+				pricelist = com.dalvinix.freetalk.model.ServerModel.getPrice(country.region, number);
 			}catch(Exception e_1) {
 				LogUtil.write(
 						TimeUtil.now()
 						, String.format("failed to get price(%s), %s"
-								, country.c
+								, country.region
 								, e_1.getMessage()));
 			}
 			try {
@@ -332,7 +334,7 @@ public class PreCallPage extends BasePage
 			String newDestUri = String.format("sip:%s@%s:%s"
 					, number
 					, AppUtils.cachedSignUp.sipHost
-					, org.pjsip.a_2.a ? AppUtils.cachedSignUp.sipPortAlt : AppUtils.cachedSignUp.sipPort);
+					, org.pjsip.Transport.useAltPort ? AppUtils.cachedSignUp.sipPortAlt : AppUtils.cachedSignUp.sipPort);
 			LogUtil.write(TimeUtil.now(), newDestUri);
 			SipCall call = new SipCall(MainActivity.currentAccount, -1);
 			CallOpParam prm = new CallOpParam(true);
@@ -357,7 +359,7 @@ public class PreCallPage extends BasePage
 	{
 		if (cmd.equals("rates")) {
 			String errmsg = activity.getString(R.string.get_rates_failed);
-			List<q_2> rateslist = (List<q_2>)result;
+			List<Rate> rateslist = (List<Rate>)result;
 			// The number is stripped of "+" or "00" before matching, e.g. "+4412" and "004412"
 			// both become "4412".
 			if (rateslist != null && rateslist.size() > 0) {
@@ -371,15 +373,15 @@ public class PreCallPage extends BasePage
 				// Every entry whose prefix matches overwrites rates, so the last match in list
 				// order wins, not the longest.
 				for(int i=0;i < rateslist.size();i++) {
-					if (phoneNumber.startsWith("" + rateslist.get(i).a)) {
+					if (phoneNumber.startsWith("" + rateslist.get(i).prefix)) {
 						rates = com.free.talk.alh.global.im.util.NumberUtil.toInt(
-								rateslist.get(i).h);
+								rateslist.get(i).price);
 					}
 				}
 				// The value -1 set in onCreateView means no prefix matched; in that case the first
 				// entry's price is used.
 				if (rates < 0) {
-					rates = com.free.talk.alh.global.im.util.NumberUtil.toInt(rateslist.get(0).h);
+					rates = com.free.talk.alh.global.im.util.NumberUtil.toInt(rateslist.get(0).price);
 				}
 
 				creditText.setText(String.format(activity.getString(R.string.fmt_credit_balance)
@@ -670,23 +672,23 @@ public class PreCallPage extends BasePage
 			// The country cannot change while a call is pending.
 			if (calling) return;
 
-			com.sahooz.library.c_2 initcountry = null;
-			com.sahooz.library.e_2 d = com.sahooz.library.e_2.L2(initcountry, new i_2() {
-				public void a(com.sahooz.library.c_2 positionsymbol) {
+			Country initcountry = null;
+			CountryPicker d = CountryPicker.newInstance(initcountry, new PickCountryCallback() {
+				public void onPick(Country positionsymbol) {
 					// The picker can return after the page is cleared; a null view means the
 					// result is ignored.
 					if (view == null) {
 						return;
 					}
-					if (positionsymbol.e != 0) {
-						countryFlag.setImageResource(positionsymbol.e);
-						countryFlagSmall.setImageResource(positionsymbol.e);
+					if (positionsymbol.flag != 0) {
+						countryFlag.setImageResource(positionsymbol.flag);
+						countryFlagSmall.setImageResource(positionsymbol.flag);
 					} else {
 						countryFlag.setImageBitmap(null);
 						countryFlagSmall.setImageBitmap(null);
 					}
-					countryTitleText.setText(positionsymbol.b);
-					countryNameText.setText(positionsymbol.b);
+					countryTitleText.setText(positionsymbol.name);
+					countryNameText.setText(positionsymbol.name);
 					country = positionsymbol;
 					applyCountry(country);
 
@@ -699,7 +701,7 @@ public class PreCallPage extends BasePage
 					request("price");
 				}
 			}, AppCache.loadRates(this.activity));
-			d.C2(activity.getSupportFragmentManager(), "country");
+			d.show(activity.getSupportFragmentManager(), "country");
 		}
 	}
 

@@ -13,7 +13,7 @@ import com.dalvinix.freetalk.model.ContactSaver;
 import com.free.talk.alh.global.im.AppRule;
 import com.free.talk.alh.global.im.FloatActivity;
 import com.free.talk.alh.global.im.R;
-import com.sahooz.library.c_2;
+import com.sahooz.library.Country;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -75,7 +75,7 @@ public class PreCallPageTest
 		page.findViewById(R.id.precallpage_title_country_droplist).performClick();
 		AppRule.waitFor(() -> page.getSupportFragmentManager().findFragmentByTag("country") != null);
 		AlertDialog picker = (AlertDialog) ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("country")).getDialog();
-		int uk = c_2.all(page).indexOf(c_2.f(page, "GB"));
+		int uk = Country.all(page).indexOf(Country.fromRegion(page, "GB"));
 		picker.getListView().performItemClick(null, uk, uk);
 
 		assertEquals("United Kingdom", shown(page, R.id.precallpage_title_country_text));

@@ -16,7 +16,7 @@ import com.dalvinix.freetalk.page.PreCallPage;
 import com.free.talk.alh.global.im.util.LogUtil;
 import com.free.talk.alh.global.im.util.NumberUtil;
 import com.free.talk.alh.global.im.util.TimeUtil;
-import com.sahooz.library.c_2;
+import com.sahooz.library.Country;
 
 import org.pjsip.pjsua2.Account;
 import org.teltenor.finance.raffleview.LuckyDrawView;
@@ -55,7 +55,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 		setContentView(R.layout.activity_main);
 
 		AppUtils.regionCode = Locale.getDefault().getCountry();
-		AppUtils.countryCodeMap = c_2.f(this, AppUtils.regionCode);
+		AppUtils.countryCodeMap = Country.fromRegion(this, AppUtils.regionCode);
 		AppUtils.cachedSignUp = AppCache.loadSignUp();
 		try {
 			AppCache.deviceId = AppUtils.getDeviceUuid(this);
@@ -139,7 +139,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 			return;
 		}
 		currentAccount.create(String.format("sip:%s@%s", AppCache.deviceId, info.sipHost),
-				String.format("sip:%s:%s", info.sipHost, org.pjsip.a_2.a ? info.sipPortAlt : info.sipPort));
+				String.format("sip:%s:%s", info.sipHost, org.pjsip.Transport.useAltPort ? info.sipPortAlt : info.sipPort));
 	}
 
 	/**

@@ -37,7 +37,7 @@ public class AppRule extends ExternalResource
 		MainActivity.lastSipStatus = null;
 		MainActivity.currentCall = null;
 		MainActivity.currentAccount = null;
-		org.pjsip.a_2.a = false;
+		org.pjsip.Transport.useAltPort = false;
 	}
 
 	@Override

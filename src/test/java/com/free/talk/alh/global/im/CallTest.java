@@ -62,7 +62,7 @@ public class CallTest
 		assertNull(MainActivity.currentCall);
 		assertTrue(screen.isFinishing());
 
-		org.pjsip.a_2.a = true;
+		org.pjsip.Transport.useAltPort = true;
 		priced("+442079460958").findViewById(R.id.precallpage_body_call).performClick();
 		AppRule.waitFor(() -> MainActivity.currentCall != null);
 		assertEquals("sip:00442079460958@127.0.0.1:5080", MainActivity.currentCall.getInfo().getRemoteUri());

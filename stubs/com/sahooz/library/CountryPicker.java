@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 
 import java.util.List;
 
@@ -14,46 +13,41 @@ import java.util.List;
  * Stand-in for the country-picker library's dialog (the library is not served by any registry):
  * a list of countries, each with its rate when one is known; picking one calls back and closes.
  */
-public class e_2 extends DialogFragment
+public class CountryPicker extends DialogFragment
 {
-	private c_2       initial;
-	private i_2       callback;
-	private List<q_2> rates;
+	private Country             initial;
+	private PickCountryCallback callback;
+	private List<Rate>          rates;
 
-	public static e_2 L2(c_2 initial, i_2 callback, List<q_2> rates)
+	public static CountryPicker newInstance(Country initial, PickCountryCallback callback, List<Rate> rates)
 	{
-		e_2 dialog = new e_2();
+		CountryPicker dialog = new CountryPicker();
 		dialog.initial = initial;
 		dialog.callback = callback;
 		dialog.rates = rates;
 		return dialog;
 	}
 
-	public void C2(FragmentManager manager, String tag)
-	{
-		show(manager, tag);
-	}
-
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		final List<c_2> countries = c_2.all(getActivity());
+		final List<Country> countries = Country.all(getActivity());
 		String[] items = new String[countries.size()];
 		int checked = -1;
 		for (int i = 0; i < items.length; i++) {
-			c_2 country = countries.get(i);
-			items[i] = country.b + " +" + country.a;
+			Country country = countries.get(i);
+			items[i] = country.name + " +" + country.code;
 			if (rates != null)
-				for (q_2 rate : rates)
-					if (rate.a == country.a)
-						items[i] += "  " + rate.h;
+				for (Rate rate : rates)
+					if (rate.prefix == country.code)
+						items[i] += "  " + rate.price;
 			if (country == initial)
 				checked = i;
 		}
 		return new AlertDialog.Builder(getActivity())
 				.setSingleChoiceItems(items, checked, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dlg, int which) {
-						callback.a(countries.get(which));
+						callback.onPick(countries.get(which));
 						dismiss();
 					}
 				})

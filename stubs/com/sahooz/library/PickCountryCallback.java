@@ -4,7 +4,7 @@ package com.sahooz.library;
  * Stand-in for the country-picker library's callback (the library is not served by any
  * registry): called with the country picked.
  */
-public interface i_2
+public interface PickCountryCallback
 {
-	void a(c_2 country);
+	void onPick(Country country);
 }

@@ -4,14 +4,14 @@ package com.sahooz.library;
  * Stand-in for the country-picker library's rate (the library is not served by any registry):
  * a calling prefix and its price text.
  */
-public class q_2
+public class Rate
 {
-	public int    a;
-	public String h;
+	public int    prefix;
+	public String price;
 
-	public q_2(int prefix, String price)
+	public Rate(int prefix, String price)
 	{
-		a = prefix;
-		h = price;
+		this.prefix = prefix;
+		this.price = price;
 	}
 }
