@@ -76,8 +76,7 @@ public class AppCache {
     }
 
     public static int loadPoints() {
-        int mpoints = PrefUtil.getInt(appContext, "cache_points");
-        return mpoints;
+        return PrefUtil.getInt(appContext, "cache_points");
     }
 
     /**
@@ -95,8 +94,7 @@ public class AppCache {
     }
 
     public static String loadPhone() {
-        String mphone = PrefUtil.getString(appContext, "cache_setphone");
-        return mphone;
+        return PrefUtil.getString(appContext, "cache_setphone");
     }
 
     public static SignUpInfo loadSignUp() {
@@ -116,13 +114,11 @@ public class AppCache {
     }
 
     public static String loadRatesJson() {
-        String mephone = PrefUtil.getString(appContext, "cache_rates");
-        return mephone;
+        return PrefUtil.getString(appContext, "cache_rates");
     }
 
     public static String loadSignUpJson() {
-        String mephone = PrefUtil.getString(appContext, "cache_signup");
-        return mephone;
+        return PrefUtil.getString(appContext, "cache_signup");
     }
 
     /**

@@ -302,8 +302,7 @@ public class AppUtils {
         String versionName = "";
         try {
             PackageManager manager = context.getPackageManager();
-            PackageInfo info = null;
-            info = manager.getPackageInfo(context.getPackageName(), 0);
+            PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
             versionName = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -331,11 +330,9 @@ public class AppUtils {
      * Exceptions from the UuidHelper calls are not caught here and reach the caller.
      */
     public static String getDeviceUuid(Context context) throws Exception {
-        String uuid = null;
-
         // The stored UUID wins; the preference copy is used only when the stored one is empty, and
         // is then written back so both agree.
-        uuid = UuidHelper.getStoredUuid(context);
+        String uuid = UuidHelper.getStoredUuid(context);
 
         String prefUuid = PrefUtil.getString(context, "uuid");
         if (!TextUtils.isEmpty(prefUuid) && TextUtils.isEmpty(uuid)) {
@@ -365,7 +362,6 @@ public class AppUtils {
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             firstInstallTime = packageInfo.firstInstallTime;
-            String appName = packageInfo.applicationInfo.name;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -393,8 +389,6 @@ public class AppUtils {
             // yields a nonzero result.
             if (phoneUtil.isValidNumber(numberProto)) {
                 countryCode = numberProto.getCountryCode();
-                numberProto.getNationalNumber();
-                numberProto.getExtension();
             }
         } catch (Exception e) {
         }

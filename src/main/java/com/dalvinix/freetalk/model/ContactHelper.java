@@ -87,7 +87,6 @@ public class ContactHelper
 
         if(cursor != null && cursor.getCount() > 0)
         {
-            final int nTotalCount = cursor.getCount();
             final int nInputIndex = CallLog.Calls.INCOMING_TYPE;
             final int nOutputIndex = CallLog.Calls.OUTGOING_TYPE;
             final int nMissedIndex = CallLog.Calls.MISSED_TYPE;
@@ -153,12 +152,10 @@ public class ContactHelper
                 int NAME_INDEX = phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
                 int NUMBER_INDEX = phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                 int CONTACT_ID_INDEX = phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID);
-                int PHOTO_ID_INDEX = phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_ID);
 
                 String phoneNumber = phoneCursor.getString(NUMBER_INDEX);
                 String displayName = phoneCursor.getString(NAME_INDEX);
                 long contactId = phoneCursor.getLong(CONTACT_ID_INDEX);
-                long photoId = phoneCursor.getLong(PHOTO_ID_INDEX);
                 Bitmap photo = null;
 
                 /**
@@ -193,7 +190,6 @@ public class ContactHelper
 
         if (phoneCursor != null)
         {
-            int count = phoneCursor.getCount();
             for(int i = 0; i < phoneCursor.getCount(); ++i)
             {
                 phoneCursor.moveToPosition(i);

@@ -13,8 +13,6 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import java.util.Objects;
-
 /**
  * Content provider over one SQLite file holding a contact table and a recent-call table; every URI
  * must match one of the four patterns registered below, otherwise each operation throws
@@ -254,8 +252,6 @@ public class DataProvider extends ContentProvider {
                 throw new UnsupportedOperationException("Cannot update URL: " + uri);
             }
         }
-
-        Objects.toString(uri);
 
         getContext().getContentResolver().notifyChange(uri, null);
         return count;

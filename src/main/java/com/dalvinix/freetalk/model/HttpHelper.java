@@ -11,7 +11,6 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -118,7 +117,6 @@ public abstract class HttpHelper {
         httpURLConnection.setConnectTimeout(timeout);
         httpURLConnection.setRequestMethod("GET");
 
-        String uuid = AppUtils.cachedUuid;
         // The bearer header is added only once a token has been cached, so the first request goes
         // out without it.
         if (!TextUtils.isEmpty(AppUtils.cachedUuid)) {
@@ -130,19 +128,11 @@ public abstract class HttpHelper {
         int statusCode = httpURLConnection.getResponseCode();
         // Handling Return
         Map<String, List<String>> headerMap = httpURLConnection.getHeaderFields();
-        Objects.toString(headerMap);
-
-        for (Map.Entry<String, List<String>> entry: headerMap.entrySet()) {
-            String key = entry.getKey();
-            List<String> value = entry.getValue();
-            Objects.toString(value);
-        }
 
         if (httpURLConnection.getResponseCode() >= 200 && httpURLConnection.getResponseCode() < 300) {
 
             // The server may hand out a new token for later requests
             List<String> uuidValues = headerMap.get("CALL-TOKEN");
-            Objects.toString(uuidValues);
             if (uuidValues != null && uuidValues.size() > 0) {
                 AppUtils.cachedUuid = uuidValues.get(0);
             }
@@ -169,8 +159,6 @@ public abstract class HttpHelper {
             if (inputStream != null) inputStream.close();
 
             httpURLConnection.disconnect();
-
-            String test = resultMap.get("errorMessage");
 
             throw new ApiException(resultMap.get("errorCode"), resultMap.get("errorMessage"));
         }
@@ -213,7 +201,6 @@ public abstract class HttpHelper {
         httpURLConnection.setDoOutput(true);
         httpURLConnection.setDoInput(true);
 
-        String uuid = AppUtils.cachedUuid;
         if (!TextUtils.isEmpty(AppUtils.cachedUuid)) {
             httpURLConnection.setRequestProperty("Authorization", "Bearer " + AppUtils.cachedUuid);
         }
@@ -229,17 +216,6 @@ public abstract class HttpHelper {
         }
 
         int responseCode = httpURLConnection.getResponseCode();
-
-        responseCode = httpURLConnection.getResponseCode();
-        // Handling Return
-        Map<String, List<String>> headerMap = httpURLConnection.getHeaderFields();
-        Objects.toString(headerMap);
-
-        for (Map.Entry<String, List<String>> entry: headerMap.entrySet()) {
-            String key = entry.getKey();
-            List<String> value = entry.getValue();
-            Objects.toString(value);
-        }
 
         // Unlike httpGetWithTimeout, a CALL-TOKEN header on the response is not stored here.
         if (httpURLConnection.getResponseCode() >= 200 && httpURLConnection.getResponseCode() < 300) {
@@ -321,8 +297,6 @@ public abstract class HttpHelper {
             if (inputStream != null) inputStream.close();
 
             httpURLConnection.disconnect();
-
-            String test = resultMap.get("errorMessage");
 
             throw new ApiException(resultMap.get("errorCode"), resultMap.get("errorMessage"));
         }

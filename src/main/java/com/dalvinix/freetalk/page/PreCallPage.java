@@ -134,7 +134,6 @@ public class PreCallPage extends BasePage
 		try {
 			phoneNumber.setCountryCode(countryInfo.code);
 			String national = PhoneNumberUtil.getInstance().format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
-			phoneNumber.getCountryCode();
 			numberPrefixText.setText("");
 			numberText.setText(national);
 		}catch(Exception e){
@@ -209,7 +208,7 @@ public class PreCallPage extends BasePage
 	public
 	boolean placeCall(Map<String, Object> callinfo)
 	{
-		String number = (String) callinfo.get("number").toString();
+		String number = callinfo.get("number").toString();
 		if (TextUtils.isEmpty(number)) {
 			return false;
 		}
@@ -272,8 +271,7 @@ public class PreCallPage extends BasePage
 				return;
 			}
 
-			Object rateslist;
-			rateslist = com.dalvinix.freetalk.model.ServerModel.getRates(activity, country.region);
+			Object rateslist = com.dalvinix.freetalk.model.ServerModel.getRates(activity, country.region);
 			respond(rateslist, "rates");
 		}else if (cmd.equals("price")) {
 			SignUpInfo result = null;
@@ -668,7 +666,6 @@ public class PreCallPage extends BasePage
 		}else if (v.getId() == R.id.precallpage_title_country_text
 				|| v.getId() == R.id.precallpage_title_country_flag
 				|| v.getId() == R.id.precallpage_title_country_droplist) {
-			int countryNumber = AppUtils.COUNTRY_CODES.length;
 			// The country cannot change while a call is pending.
 			if (calling) return;
 

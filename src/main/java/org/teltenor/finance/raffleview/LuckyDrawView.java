@@ -142,21 +142,19 @@ public class LuckyDrawView extends View {
             // included in the 4 * gap subtracted in onDraw.
             int left = ((i % 3) * (cellWidth + gap)) + gap;
             int top = ((i / 3) * (cellHeight + gap)) + gap;
-            rect.set((float) left, (float) top, (float) (left + cellWidth), (float) (top + cellHeight));
+            rect.set(left, top, left + cellWidth, top + cellHeight);
             if (i == 4) {
                 this.cellPaint.setColor((this.running || this.disabled) ? -7829368 : -6859);
-                Paint paint = goPaint;
-                int goColor = (this.running || this.disabled) ? -7829368 : -51861;
-                paint.setColor(goColor);
+                goPaint.setColor((this.running || this.disabled) ? -7829368 : -51861);
                 // Shrink the GO button while it is pressed
                 rect.set(rect.left + ((rect.left * (1.0f - this.pressScale)) * 0.08f), rect.top + ((rect.top * (1.0f - this.pressScale)) * 0.08f), rect.right - ((rect.right * (1.0f - this.pressScale)) * 0.08f), rect.bottom - ((rect.bottom * (1.0f - this.pressScale)) * 0.08f));
-                canvas.drawRoundRect(rect, (float) this.cornerRadius, (float) this.cornerRadius, this.cellPaint);
+                canvas.drawRoundRect(rect, this.cornerRadius, this.cornerRadius, this.cellPaint);
 
                 // The touch target is the shrunken outer rect, before the 10 dp inset for the
                 // coloured GO face.
                 this.goRect = new RectF(rect);
                 rect.set(rect.left + dpToPx(10), rect.top + dpToPx(10), rect.right - dpToPx(10), rect.bottom - dpToPx(10));
-                canvas.drawRoundRect(rect, (float) this.cornerRadius, (float) this.cornerRadius, goPaint);
+                canvas.drawRoundRect(rect, this.cornerRadius, this.cornerRadius, goPaint);
 
                 this.textPaint.setColor(-1);
                 canvas.drawText(goText, rect.centerX() - (textPaint.measureText(goText) / 2.0f), rect.centerY() + baselineOffset(this.textPaint), textPaint);
@@ -170,7 +168,7 @@ public class LuckyDrawView extends View {
                     this.cellPaint.setColor(-1);
                     textPaint.setColor(-42496);
                 }
-                canvas.drawRoundRect(rect, (float) this.cornerRadius, (float) this.cornerRadius, this.cellPaint);
+                canvas.drawRoundRect(rect, this.cornerRadius, this.cornerRadius, this.cellPaint);
                 canvas.drawText(this.labels[i], rect.centerX() - (textPaint.measureText(this.labels[i]) / 2.0f), rect.centerY() + baselineOffset(this.textPaint), textPaint);
             }
             i++;
@@ -251,7 +249,7 @@ public class LuckyDrawView extends View {
                     if (current % 8 == target && current == target) {
                         round = 4;
                     }
-                    SystemClock.sleep((long) ((current + 1) * 100));
+                    SystemClock.sleep((current + 1) * 100);
                 } else {
                     SystemClock.sleep(100);
                 }
@@ -286,7 +284,7 @@ public class LuckyDrawView extends View {
     }
 
     private void playPressAnimation() {
-        ValueAnimator ofFloat = ValueAnimator.ofFloat(new float[]{0.8f, 1.0f});
+        ValueAnimator ofFloat = ValueAnimator.ofFloat(0.8f, 1.0f);
         ofFloat.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
