@@ -719,7 +719,7 @@ public class PreCallPage extends BasePage
 				, grantResults);
 		// Only results for request code 123 are handled here. An empty result array, which happens
 		// when the request is interrupted, counts as denied and closes the page.
-		if (requestCode == 123) {
+		if (requestCode == PermissionUtil.REQUEST_CODE) {
 			boolean gotAllPermissionsRequested;
 			if (grantResults.length > 0) {
 				gotAllPermissionsRequested = true;

@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
@@ -23,8 +24,8 @@ import java.util.Random;
 public class LuckyDrawView extends View {
     private static final String TAG = "LuckyDrawView";
     /**
-     * The loop in spinTask uses the literal 3 and 4 for its slowing and stopping rounds instead of
-     * this constant.
+     * The loop in spinTask slows down in round SPIN_ROUNDS - 1 and stops once round reaches
+     * SPIN_ROUNDS.
      */
     private static final int SPIN_ROUNDS = 4;
     public static final String[] PRIZES = {"200","5","100","20","50","500","Thanks","10"};
@@ -76,11 +77,11 @@ public class LuckyDrawView extends View {
 
         this.cellPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.cellPaint.setStyle(Paint.Style.FILL);
-        this.cellPaint.setColor(-1);
+        this.cellPaint.setColor(Color.WHITE);
 
         this.textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.textPaint.setTextSize(spToPx(context, 26.0f));
-        this.textPaint.setColor(-1);
+        this.textPaint.setColor(Color.WHITE);
         this.textPaint.setTypeface(Typeface.DEFAULT_BOLD);
         this.textPaint.setAntiAlias(true);
         // Starts the highlight at position 8, the centre, so no outer cell is lit before the first
@@ -144,8 +145,8 @@ public class LuckyDrawView extends View {
             int top = ((i / 3) * (cellHeight + gap)) + gap;
             rect.set(left, top, left + cellWidth, top + cellHeight);
             if (i == 4) {
-                this.cellPaint.setColor((this.running || this.disabled) ? -7829368 : -6859);
-                goPaint.setColor((this.running || this.disabled) ? -7829368 : -51861);
+                this.cellPaint.setColor((this.running || this.disabled) ? Color.GRAY : -6859);
+                goPaint.setColor((this.running || this.disabled) ? Color.GRAY : -51861);
                 // Shrink the GO button while it is pressed
                 rect.set(rect.left + ((rect.left * (1.0f - this.pressScale)) * 0.08f), rect.top + ((rect.top * (1.0f - this.pressScale)) * 0.08f), rect.right - ((rect.right * (1.0f - this.pressScale)) * 0.08f), rect.bottom - ((rect.bottom * (1.0f - this.pressScale)) * 0.08f));
                 canvas.drawRoundRect(rect, this.cornerRadius, this.cornerRadius, this.cellPaint);
@@ -156,16 +157,16 @@ public class LuckyDrawView extends View {
                 rect.set(rect.left + dpToPx(10), rect.top + dpToPx(10), rect.right - dpToPx(10), rect.bottom - dpToPx(10));
                 canvas.drawRoundRect(rect, this.cornerRadius, this.cornerRadius, goPaint);
 
-                this.textPaint.setColor(-1);
+                this.textPaint.setColor(Color.WHITE);
                 canvas.drawText(goText, rect.centerX() - (textPaint.measureText(goText) / 2.0f), rect.centerY() + baselineOffset(this.textPaint), textPaint);
             } else {
                 // Compares the grid index with the cell at the current spin position to pick the
                 // highlight colours.
                 if (cellOrder[current] == i) {
                     this.cellPaint.setColor(-278501);
-                    textPaint.setColor(-1);
+                    textPaint.setColor(Color.WHITE);
                 } else {
-                    this.cellPaint.setColor(-1);
+                    this.cellPaint.setColor(Color.WHITE);
                     textPaint.setColor(-42496);
                 }
                 canvas.drawRoundRect(rect, this.cornerRadius, this.cornerRadius, this.cellPaint);
@@ -213,7 +214,7 @@ public class LuckyDrawView extends View {
         public void run() {
             while (true) {
                 running = true;
-                if (round >= 4) {
+                if (round >= SPIN_ROUNDS) {
                     running = false;
                     postInvalidate();
                     final int stopped = target;
@@ -243,11 +244,11 @@ public class LuckyDrawView extends View {
                         invalidate();
                     }
                 });
-                if (round == 3) {
+                if (round == SPIN_ROUNDS - 1) {
                     // In round 3 the delay grows with the position, 100 ms at position 0 up to 800
                     // ms at 7, and the loop ends once the target is reached.
                     if (current % 8 == target && current == target) {
-                        round = 4;
+                        round = SPIN_ROUNDS;
                     }
                     SystemClock.sleep((current + 1) * 100);
                 } else {
@@ -273,7 +274,7 @@ public class LuckyDrawView extends View {
         this.round = 0;
         Random rnd = new Random();
         if (i < 0)
-            this.target = rnd.nextInt(8);
+            this.target = rnd.nextInt(PRIZES.length);
         else
             this.target = i;
 
