@@ -44,7 +44,7 @@ public class AppUtils {
     public static long lastRequestTime = 0;
     public static Map<String, AdParam> adMap = null;
     public static String regionCode = null;
-    public static Country countryCodeMap = null;
+    public static Country defaultCountry = null;
     public static String cachedLanguage = "";
     public static String debugFlag = null;
     public static boolean adEnabled = false;

@@ -87,11 +87,11 @@ public class ContactHelper
 
         if(cursor != null && cursor.getCount() > 0)
         {
-            final int nInputIndex = CallLog.Calls.INCOMING_TYPE;
-            final int nOutputIndex = CallLog.Calls.OUTGOING_TYPE;
-            final int nMissedIndex = CallLog.Calls.MISSED_TYPE;
+            final int nIncomingType = CallLog.Calls.INCOMING_TYPE;
+            final int nOutgoingType = CallLog.Calls.OUTGOING_TYPE;
+            final int nMissedType = CallLog.Calls.MISSED_TYPE;
             int i;
-            int nType   = nInputIndex;
+            int nType   = nIncomingType;
             String name = null;
             String phone = null;
             boolean containContact;
@@ -114,7 +114,7 @@ public class ContactHelper
                     name = ContactHelper.getContactName(activity, phone); // when name is null, find it by number
                 }
                 nType = CallTypeUtil.parseType(cursor.getString(2));
-                if(nType == nInputIndex || nType == nOutputIndex || nType == nMissedIndex)
+                if(nType == nIncomingType || nType == nOutgoingType || nType == nMissedType)
                 {
                     date = Long.parseLong(cursor.getString(3));
                     duration = CallTypeUtil.parseType(cursor.getString(4));

@@ -133,9 +133,9 @@ public class PreCallPage extends BasePage
 	{
 		try {
 			phoneNumber.setCountryCode(countryInfo.code);
-			String national = PhoneNumberUtil.getInstance().format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
+			String international = PhoneNumberUtil.getInstance().format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
 			numberPrefixText.setText("");
-			numberText.setText(national);
+			numberText.setText(international);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -166,12 +166,12 @@ public class PreCallPage extends BasePage
 	{
 		// The country starts from the app default and is replaced only when the parsed number maps
 		// to a known entry.
-		country = AppUtils.countryCodeMap;
-		int zcode;
+		country = AppUtils.defaultCountry;
+		int callingCode;
 		try {
 			phoneNumber = PhoneNumberUtil.getInstance().parse(number, AppUtils.regionCode);
-			zcode = phoneNumber.getCountryCode();
-			Country infoByCode = Country.fromCode(AppConfig.getContext(), zcode);
+			callingCode = phoneNumber.getCountryCode();
+			Country infoByCode = Country.fromCode(AppConfig.getContext(), callingCode);
 			if (infoByCode != null) {
 				country = infoByCode;
 			}
@@ -258,11 +258,11 @@ public class PreCallPage extends BasePage
 				if (result != null) {
 					AppUtils.cachedSignUp = (SignUpInfo) result;
 				}
-			}catch(Exception e_1){
+			}catch(Exception e){
 				LogUtil.write(
 						TimeUtil.now()
 						, String.format("failed to update user info(signup), %s"
-								, e_1.getMessage()));
+								, e.getMessage()));
 			}
 			// If the sign-up info cannot be fetched, the rates are not fetched and a null result
 			// is reported.
@@ -281,11 +281,11 @@ public class PreCallPage extends BasePage
 				if (result != null) {
 					AppUtils.cachedSignUp = result;
 				}
-			}catch(Exception e_1){
+			}catch(Exception e){
 				LogUtil.write(
 						TimeUtil.now()
 						, String.format("failed to update user info(signup), %s"
-								, e_1.getMessage()));
+								, e.getMessage()));
 			}
 			// A failed sign-up fetch delays the null response by one second.
 			if (result == null) {
@@ -302,12 +302,12 @@ public class PreCallPage extends BasePage
 			Map<String, Object> pricelist = null;
 			try {
 				pricelist = com.dalvinix.freetalk.model.ServerModel.getPrice(country.region, number);
-			}catch(Exception e_1) {
+			}catch(Exception e) {
 				LogUtil.write(
 						TimeUtil.now()
 						, String.format("failed to get price(%s), %s"
 								, country.region
-								, e_1.getMessage()));
+								, e.getMessage()));
 			}
 			try {
 				// A missing price list, or a code other than 20000, delays the response by one
@@ -670,23 +670,23 @@ public class PreCallPage extends BasePage
 			if (calling) return;
 
 			Country initcountry = null;
-			CountryPicker d = CountryPicker.newInstance(initcountry, new PickCountryCallback() {
-				public void onPick(Country positionsymbol) {
+			CountryPicker picker = CountryPicker.newInstance(initcountry, new PickCountryCallback() {
+				public void onPick(Country pickedCountry) {
 					// The picker can return after the page is cleared; a null view means the
 					// result is ignored.
 					if (view == null) {
 						return;
 					}
-					if (positionsymbol.flag != 0) {
-						countryFlag.setImageResource(positionsymbol.flag);
-						countryFlagSmall.setImageResource(positionsymbol.flag);
+					if (pickedCountry.flag != 0) {
+						countryFlag.setImageResource(pickedCountry.flag);
+						countryFlagSmall.setImageResource(pickedCountry.flag);
 					} else {
 						countryFlag.setImageBitmap(null);
 						countryFlagSmall.setImageBitmap(null);
 					}
-					countryTitleText.setText(positionsymbol.name);
-					countryNameText.setText(positionsymbol.name);
-					country = positionsymbol;
+					countryTitleText.setText(pickedCountry.name);
+					countryNameText.setText(pickedCountry.name);
+					country = pickedCountry;
 					applyCountry(country);
 
 					// A new country invalidates the current price, so it is reset and fetched
@@ -698,7 +698,7 @@ public class PreCallPage extends BasePage
 					request("price");
 				}
 			}, AppCache.loadRates(this.activity));
-			d.show(activity.getSupportFragmentManager(), "country");
+			picker.show(activity.getSupportFragmentManager(), "country");
 		}
 	}
 

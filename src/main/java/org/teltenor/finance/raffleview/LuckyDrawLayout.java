@@ -197,11 +197,11 @@ public class LuckyDrawLayout extends RelativeLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         for (int i = 0; i < getChildCount(); i++) {
-            View childAt = getChildAt(i);
-            if (childAt instanceof LuckyDrawView) {
+            View child = getChildAt(i);
+            if (child instanceof LuckyDrawView) {
                 // Overrides RelativeLayout's placement for LuckyDrawView children so the grid
                 // fills exactly the inner panel.
-                childAt.layout(border, border, getWidth() - border, getHeight() - border);
+                child.layout(border, border, getWidth() - border, getHeight() - border);
             }
         }
     }

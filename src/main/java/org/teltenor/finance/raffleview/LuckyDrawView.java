@@ -285,8 +285,8 @@ public class LuckyDrawView extends View {
     }
 
     private void playPressAnimation() {
-        ValueAnimator ofFloat = ValueAnimator.ofFloat(0.8f, 1.0f);
-        ofFloat.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator animator = ValueAnimator.ofFloat(0.8f, 1.0f);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // Animates the press scale back from 0.8 to 1.0 over 300 ms so the GO button
@@ -295,8 +295,8 @@ public class LuckyDrawView extends View {
                 invalidate();
             }
         });
-        ofFloat.setDuration(300);
-        ofFloat.start();
+        animator.setDuration(300);
+        animator.start();
     }
 
 }

@@ -55,7 +55,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 		setContentView(R.layout.activity_main);
 
 		AppUtils.regionCode = Locale.getDefault().getCountry();
-		AppUtils.countryCodeMap = Country.fromRegion(this, AppUtils.regionCode);
+		AppUtils.defaultCountry = Country.fromRegion(this, AppUtils.regionCode);
 		AppUtils.cachedSignUp = AppCache.loadSignUp();
 		try {
 			AppCache.deviceId = AppUtils.getDeviceUuid(this);

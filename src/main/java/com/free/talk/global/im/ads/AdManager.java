@@ -211,10 +211,10 @@ public class AdManager
         AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(activity, unitId, adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdLoaded(@NonNull InterstitialAd p0) {
+            public void onAdLoaded(@NonNull InterstitialAd ad) {
                 // The ad and the loading flag are stored before the released check, so this state
                 // stays current even after destroy. Only the follow-up work is skipped.
-                interstitialAd = p0;
+                interstitialAd = ad;
                 loading = false;
                 if (released) return;
 
@@ -247,7 +247,7 @@ public class AdManager
                     }
 
                     @Override
-                    public void onAdFailedToShowFullScreenContent(@NonNull AdError p0) {
+                    public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                         interstitialAd = null;
 
                         if (released) return;
@@ -272,7 +272,7 @@ public class AdManager
             }
 
             @Override
-            public void onAdFailedToLoad(@NonNull LoadAdError p0) {
+            public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                 interstitialAd = null;
                 loading = false;
                 if (released) return;
@@ -297,8 +297,8 @@ public class AdManager
         AdRequest request = new AdRequest.Builder().build();
         AppOpenAd.load(activity, unitId, request, new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public void onAdLoaded(AppOpenAd p0) {
-                appOpenAd = p0;
+            public void onAdLoaded(AppOpenAd ad) {
+                appOpenAd = ad;
                 loading = false;
                 // Epoch milliseconds of the successful load.
                 appOpenLoadTime = (new Date()).getTime();
@@ -314,7 +314,7 @@ public class AdManager
                 handler.sendEmptyMessageDelayed(MSG_LOAD_AD, RELOAD_DELAY_MS);
             }
             @Override
-            public void onAdFailedToLoad(LoadAdError p0) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 appOpenAd = null;
                 loading = false;
                 if (released) return;
@@ -435,7 +435,7 @@ public class AdManager
             }
 
             @Override
-            public void onAdFailedToLoad(@NonNull LoadAdError n) {
+            public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                 rewardedAd = null;
                 loading = false;
 
