@@ -145,8 +145,8 @@ public class LuckyDrawView extends View {
             int top = ((i / 3) * (cellHeight + gap)) + gap;
             rect.set(left, top, left + cellWidth, top + cellHeight);
             if (i == 4) {
-                this.cellPaint.setColor((this.running || this.disabled) ? Color.GRAY : -6859);
-                goPaint.setColor((this.running || this.disabled) ? Color.GRAY : -51861);
+                this.cellPaint.setColor((this.running || this.disabled) ? Color.GRAY : 0xFFFFE535);
+                goPaint.setColor((this.running || this.disabled) ? Color.GRAY : 0xFFFF356B);
                 // Shrink the GO button while it is pressed
                 rect.set(rect.left + ((rect.left * (1.0f - this.pressScale)) * 0.08f), rect.top + ((rect.top * (1.0f - this.pressScale)) * 0.08f), rect.right - ((rect.right * (1.0f - this.pressScale)) * 0.08f), rect.bottom - ((rect.bottom * (1.0f - this.pressScale)) * 0.08f));
                 canvas.drawRoundRect(rect, this.cornerRadius, this.cornerRadius, this.cellPaint);
@@ -163,11 +163,11 @@ public class LuckyDrawView extends View {
                 // Compares the grid index with the cell at the current spin position to pick the
                 // highlight colours.
                 if (cellOrder[current] == i) {
-                    this.cellPaint.setColor(-278501);
+                    this.cellPaint.setColor(0xFFFBC01B);
                     textPaint.setColor(Color.WHITE);
                 } else {
                     this.cellPaint.setColor(Color.WHITE);
-                    textPaint.setColor(-42496);
+                    textPaint.setColor(0xFFFF5A00);
                 }
                 canvas.drawRoundRect(rect, this.cornerRadius, this.cornerRadius, this.cellPaint);
                 canvas.drawText(this.labels[i], rect.centerX() - (textPaint.measureText(this.labels[i]) / 2.0f), rect.centerY() + baselineOffset(this.textPaint), textPaint);
