@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * must run before any save or load.
  */
 public class AppCache {
-    private static final String TAG = "a";
+    private static final String TAG = "AppCache";
     private static Context appContext;
     public static String serverUrl = "";
     public static String deviceId = "";

@@ -18,7 +18,7 @@ import java.util.Map;
 
 public class AppUtils {
 
-    private static final String TAG = "b";
+    private static final String TAG = "AppUtils";
     public static final String PRIVACY_URL = "https://app-site.example/FreeTalk_privacy.html";
     public static int rewardState;
     public static final String KEY_JIFEN = "voip_jifen";

@@ -27,7 +27,7 @@ import java.util.Map;
 
 public class ContactHelper
 {
-    private static final String              TAG                = "g";
+    private static final String              TAG                = "ContactHelper";
 
     private final static String[] CONTACT_PROJECTION = new String[]
     {

@@ -25,7 +25,7 @@ import api.ApiException;
  * ApiException built from the JSON error body on any other status.
  */
 public abstract class HttpHelper {
-    private static String TAG = "a";
+    private static String TAG = "HttpHelper";
 
     protected static String BASE_URL = "https://api-server.example";
 

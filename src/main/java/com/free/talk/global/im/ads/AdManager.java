@@ -51,7 +51,7 @@ public class AdManager
 {
     private static final boolean enabled = true;
     private static final boolean testMode = false;
-    private static final String TAG = "f";
+    private static final String TAG = "AdManager";
     private static final int MSG_LOAD_AD = 100;
     private static final int MSG_RETRY_LOAD = 101;
     /**
