@@ -170,7 +170,6 @@ public class AdManager
      * follows the key's own type, not adConfig.type, and an unrecognised type loads nothing.
      */
     private void tryLoadAd() {
-        consentManager.canRequestAds();
         if (!consentManager.canRequestAds()) {
             return;
         }
